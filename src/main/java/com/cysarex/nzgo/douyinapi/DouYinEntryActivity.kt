@@ -1,0 +1,56 @@
+package com.cysarex.nzgo.douyinapi
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+
+import com.blankj.utilcode.util.LogUtils
+import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler
+import com.bytedance.sdk.open.aweme.common.model.BaseReq
+import com.bytedance.sdk.open.aweme.common.model.BaseResp
+import com.bytedance.sdk.open.aweme.share.Share
+
+import ih.c_2
+import event.MessageEvent
+
+import w0.d_2
+import x0.a_2
+
+class DouYinEntryActivity : Activity(), IApiEventHandler {
+
+    var douYinOpenApi: a_2? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        douYinOpenApi = d_2.a(this)
+        douYinOpenApi?.c(intent, this)
+    }
+
+    override fun onErrorIntent(intent: Intent?) {
+        Toast.makeText(this, "Intent出错", Toast.LENGTH_LONG).show()
+    }
+
+    override fun onReq(req: BaseReq?) {
+        LogUtils.i("onReq: ${req.toString()}")
+    }
+
+    override fun onResp(resp: BaseResp) {
+
+        if (resp.type == 4) {
+            val shareResp: Share.Response = resp as Share.Response    //resp 内包含返回的信息内容（resp.errorCode 等）
+            val code = shareResp.errorCode
+            val message = shareResp.b
+            if (code == 0) {
+                println("发送成功")
+                c_2.c().l(MessageEvent(1).apply {
+                    data = code
+                })
+            } else {
+                c_2.c().l(MessageEvent(2).apply {
+                    data = message
+                })
+            }
+            finish()
+        }
+    }
+}
