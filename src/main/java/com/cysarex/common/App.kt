@@ -2,15 +2,15 @@ package com.cysarex.common
 
 import android.app.Application
 
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.Utils
 
 /**
- * Application subclass; onCreate hands this instance to l_2.b before any activity starts.
+ * Application subclass; onCreate hands this instance to utilcode's Utils.init before any activity starts.
  */
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
-        l_2.b(this);
+        Utils.init(this);
 
     }
 

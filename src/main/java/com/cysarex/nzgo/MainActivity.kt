@@ -13,8 +13,8 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.c_2
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils as i_2
 import com.telnevel.lib_share.control.LoginCallback
 import com.telnevel.lib_share.control.ShareManager
 import com.telnevel.lib_share.control.WXServiceChatUtils
@@ -216,7 +216,7 @@ class MainActivity : h_2() {
         if (canRequestPackageInstalls) {
             i_2.i("安装应用,androidApkDir=" + InstallUtils.getApkDir())
             if(InstallUtils.getApkDir().length>0){
-                c_2.f(InstallUtils.getApkDir()) //安装应用
+                AppUtils.installApp(InstallUtils.getApkDir()) //安装应用
             }
         } else {
             i_2.i("没有安装权限}")
@@ -296,11 +296,11 @@ class MainActivity : h_2() {
                 ChannelDownloader.startDownload(info,flutterEngine.j().k(),result,method,info)
             }else if(method == getCheckProxyMethod()){
                 // Replies 1 or 0 rather than a boolean, matching the VPN check below.
-                result.success(if (NetworkUtils.c()) 1 else 0);
+                result.success(if (NetworkUtils.isBehindProxy()) 1 else 0);
             }else if (method == getSignMethod()){
                 result.success(rawSignatureStr2);
             } else if ( method== getCheckVpnMethod()) {
-                result.success(if (NetworkUtils.e()) 1 else 0);
+                result.success(if (NetworkUtils.isUsingVPN()) 1 else 0);
             }else if (method == getChangeThemeMethod()) {
                 val logoName = call.a<String>("logoName") as String
                 toggleFestivalIcon(logoName)

@@ -11,7 +11,7 @@ import com.bytedance.sdk.open.aweme.common.model.BaseReq
 import com.bytedance.sdk.open.aweme.common.model.BaseResp
 import com.bytedance.sdk.open.aweme.share.Share
 
-import ih.c_2
+import org.greenrobot.eventbus.EventBus
 import event.MessageEvent
 
 import w0.d_2
@@ -42,11 +42,11 @@ class DouYinEntryActivity : Activity(), IApiEventHandler {
             val message = shareResp.b
             if (code == 0) {
                 println("发送成功")
-                c_2.c().l(MessageEvent(1).apply {
+                EventBus.getDefault().post(MessageEvent(1).apply {
                     data = code
                 })
             } else {
-                c_2.c().l(MessageEvent(2).apply {
+                EventBus.getDefault().post(MessageEvent(2).apply {
                     data = message
                 })
             }
