@@ -46,14 +46,13 @@ object PlatformConfig {
     fun setWeixin(appId: String, appSecret: String) {}
 }
 
-class ShareAction(private val activity: Activity) {
+class ShareAction(activity: Activity) {
     private var platform = SHARE_MEDIA.WEIXIN
-    private var media: BaseMediaObject? = null
     private var listener: UMShareListener? = null
 
     fun setPlatform(platform: SHARE_MEDIA): ShareAction = apply { this.platform = platform }
 
-    fun withMedia(media: BaseMediaObject): ShareAction = apply { this.media = media }
+    fun withMedia(media: BaseMediaObject): ShareAction = this
 
     fun setCallback(listener: UMShareListener): ShareAction = apply { this.listener = listener }
 
