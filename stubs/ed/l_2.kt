@@ -12,6 +12,7 @@ class l_2(private val messenger: BinaryMessenger, private val name: String) {
     /** The reply to one call. */
     interface d_2 {
         fun success(result: Any?)
+        fun notImplemented()
     }
 
     fun e(handler: Handler?) = messenger.setHandler(name, handler)

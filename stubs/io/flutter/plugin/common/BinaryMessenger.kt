@@ -9,6 +9,11 @@ import ed.l_2
  * (maps, lists, strings, ints).
  */
 open class BinaryMessenger {
+    companion object {
+        /** What [send]'s reply hears when the handler answers notImplemented. */
+        val NOT_IMPLEMENTED = object { override fun toString() = "notImplemented" }
+    }
+
     private val handlers = HashMap<String, l_2.Handler>()
 
     /** Hears each method that native code invokes on the Dart side: channel name, method, arguments. */
@@ -26,6 +31,7 @@ open class BinaryMessenger {
         val handler = handlers[channel] ?: return false
         handler.onMethodCall(k_2(method, arguments), object : l_2.d_2 {
             override fun success(result: Any?) = reply(result)
+            override fun notImplemented() = reply(NOT_IMPLEMENTED)
         })
         return true
     }

@@ -48,8 +48,8 @@ import utils.SignatureUtils
 class MainActivity : h_2() {
     private var downloader: OssUploader? = null
     /**
-     * Holds the reply of the most recent channel call; onActivityResult completes it with the
-     * picked media path, so any newer call overwrites it first.
+     * Holds the reply of the most recent media selection call; onActivityResult completes it with
+     * the picked media path, or null when the pick is cancelled.
      */
     private var pendingResult: l_2.d_2? = null
     private var channel: l_2? = null
@@ -59,6 +59,7 @@ class MainActivity : h_2() {
      * and lowers it on destroy without going below 1.
      */
     private var activityCount = 1
+    private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
 
     companion object {
         private val MD5_METHOD = "md5_method"
@@ -226,7 +227,7 @@ class MainActivity : h_2() {
 
 
     /**
-     * Registers plugins, then wires the package-named channel; every call first becomes the
+     * Registers plugins, then wires the package-named channel; a media selection call becomes the
      * pending result before dispatch.
      */
     override fun g(flutterEngine: a_2) {
@@ -241,27 +242,26 @@ class MainActivity : h_2() {
         }
         l_2(flutterEngine.j(), appPackage).e { call, result ->
             val method = call.a
-            // Overwritten on every call, so a media pick reply can go to a later call if one
-            // arrives while the picker is open.
-            setPendingResult(result)
+            if (method == getSelectMediaMethod()) setPendingResult(result)
             if (method == getMd5Method()) {
                 replyKeyValue(call, result)
             }else if (method == getBackMethod()) {
-                // Several branches (back, um init, service chat, share, open wechat, apk download,
-                // cancel, theme) never call result, so the Dart side gets no reply from them.
                 moveTaskToBack(false)
+                result.success(null)
             } else if (method == getAliOssUploadMethod()) {
                 startDownload(call, result)
             } else if (method == getSelectMediaMethod()) {
                 selectMedia(call, result)
             } else if (method == getUmInitMethod()) {
                 ShareManager.init(this@MainActivity)
+                result.success(null)
             } else if (call.a == getWxAuthorizationMethod()) {
                 loginWithWeixin(result)
             } else if (call.a == getWxServiceChatMethod()) {
                 val corpId = call.a<String>("corpId")
                 val url = call.a<String>("url")
                 WXServiceChatUtils.openServiceChat(this@MainActivity, corpId, url)
+                result.success(null)
             } else if (call.a == getWxShareMethod()) {
                 Log.e("arguments", "onMethodCall: " + call.b)
                 try {
@@ -275,8 +275,10 @@ class MainActivity : h_2() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                result.success(null)
             } else if (call.a == getOpenWechatMethod()) {
                 launchWechat()
+                result.success(null)
             }else if (method == getExitAppMethod()) {
                 System.exit(0)
             }else if(method == ChannelDownloader.getDownloadMethod()){
@@ -288,9 +290,11 @@ class MainActivity : h_2() {
             }else if(method == ChannelDownloader.getApkDownloadMethod()){
                 val url = call.a<String>("url") as String
                 InstallUtils.downloadApk(url, this@MainActivity)
+                result.success(null)
             }else if(method == ChannelDownloader.getCancelMethod()){
                 val tag = call.a<String>("tag") as String
                 ChannelDownloader.cancel(tag)
+                result.success(null)
             }else if(method == getVideoDownloadMethod()){
                 val info = call.a<String>("url") as String
                 ChannelDownloader.startDownload(info,flutterEngine.j().k(),result,method,info)
@@ -304,6 +308,9 @@ class MainActivity : h_2() {
             }else if (method == getChangeThemeMethod()) {
                 val logoName = call.a<String>("logoName") as String
                 toggleFestivalIcon(logoName)
+                result.success(null)
+            } else {
+                result.notImplemented()
             }
         }
     }
@@ -335,7 +342,7 @@ class MainActivity : h_2() {
     }
     /**
      * Request 210 is the install-permission return; it skips the superclass and rechecks
-     * permission whatever the result code.
+     * permission whatever the result code. A cancelled media pick replies null.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != 210) {
@@ -361,6 +368,8 @@ class MainActivity : h_2() {
         }else{
             if(requestCode == 210){
                 checkInstallPermission()
+            } else if (requestCode == SelectMediaActivity.REQUEST_CODE) {
+                pendingResult?.success(null)
             }
         }
     }
@@ -378,6 +387,7 @@ class MainActivity : h_2() {
 
         // Resets the counter so a recreated activity starts again from 1.
         activityCount = 1
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
     override fun onPause() {
@@ -493,22 +503,22 @@ class MainActivity : h_2() {
 
             override fun onActivityStarted(activity: Activity) {}
             override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {
-                // A count of 1 means only this activity is counted, so pausing it is sent to Dart
-                // as the app going to the background.
+            override fun onActivityStopped(activity: Activity) {
+                // Stop comes after the next activity of the app is created and counted, so a count
+                // of 1 means no other activity took over: the app went to the background.
                 if (activityCount == 1) {
                     //软件最小化-后台
                     getChannelOrNull()?.c(getMoveToBackMethod(), null)
                 }
             }
 
-            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {
                 if (activityCount > 1) {
                     activityCount--
                 }
             }
-        })
+        }.also { lifecycleCallbacks = it })
     }
 }

@@ -101,7 +101,7 @@ class DownloadTest {
         val url = "$base/slow.bin"
         val replies = activity.send(ChannelDownloader.getDownloadMethod(), mapOf("url" to url, "tag" to "t"))
         idleUntil { progressed }
-        activity.send(ChannelDownloader.getCancelMethod(), mapOf("tag" to url))
+        assertEquals(listOf(null), activity.send(ChannelDownloader.getCancelMethod(), mapOf("tag" to url)))
         idleUntil(5) { replies.isNotEmpty() }
         assertEquals(listOf(null), replies)
         assertFalse(File(activity.filesDir, "slow.bin").exists())
@@ -118,7 +118,7 @@ class DownloadTest {
     @Test
     fun apkDownloadInstallsWhenInstallsAreAllowed() {
         shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
-        activity.send(ChannelDownloader.getApkDownloadMethod(), mapOf("url" to "$base/new.apk"))
+        assertEquals(listOf(null), activity.send(ChannelDownloader.getApkDownloadMethod(), mapOf("url" to "$base/new.apk")))
         assertInstallStarted("new.apk")
     }
 

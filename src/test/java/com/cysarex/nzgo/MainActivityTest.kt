@@ -1,11 +1,13 @@
 package com.cysarex.nzgo
 
+import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import io.flutter.plugin.common.BinaryMessenger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,8 +36,13 @@ class MainActivityTest {
 
     @Test
     fun backMovesTheTaskToBack() {
-        activity.send("back_method")
+        assertEquals(listOf(null), activity.send("back_method"))
         assertTrue(shadowOf(activity).isTaskMovedToBack)
+    }
+
+    @Test
+    fun anUnknownMethodIsAnsweredNotImplemented() {
+        assertEquals(listOf(BinaryMessenger.NOT_IMPLEMENTED), activity.send("no_such_method"))
     }
 
     @Test
@@ -66,7 +73,7 @@ class MainActivityTest {
         val pm = activity.packageManager
         val main = ComponentName(activity, "com.cysarex.nzgo.MainActivity")
         val festival = ComponentName(activity, "com.cysarex.nzgo.festivalActviity")
-        activity.send("change_app_theme", mapOf("logoName" to "festival"))
+        assertEquals(listOf(null), activity.send("change_app_theme", mapOf("logoName" to "festival")))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(festival))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(main))
         activity.send("change_app_theme", mapOf("logoName" to ".MainActivity"))
@@ -76,17 +83,37 @@ class MainActivityTest {
 
     @Test
     fun openWechatStartsWechatsLauncher() {
-        activity.send("open_wechat")
+        assertEquals(listOf(null), activity.send("open_wechat"))
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"), started.component)
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER))
     }
 
     @Test
-    fun pausingTheOnlyActivityTellsDartItWentToTheBackground() {
+    fun stoppingTheOnlyActivityTellsDartItWentToTheBackground() {
         val invoked = ArrayList<String>()
         activity.flutterEngine!!.j().dartListener = { channel, method, _ -> invoked.add("$channel/$method") }
-        controller.pause()
+        controller.pause().stop()
         assertEquals(listOf("com.cysarex.nzgo/move_to_back_callback"), invoked)
+    }
+
+    @Test
+    fun openingTheMediaSelectorIsNoMoveToTheBackground() {
+        val invoked = ArrayList<String>()
+        activity.flutterEngine!!.j().dartListener = { _, method, _ -> invoked.add(method) }
+        activity.send("select_media_method", mapOf("data" to emptyMap<String, String>()))
+        controller.pause()
+        Robolectric.buildActivity(SelectMediaActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup()
+        controller.stop()
+        assertEquals(emptyList<String>(), invoked)
+    }
+
+    @Test
+    fun aRecreatedActivityLeavesNoLifecycleCallbackBehind() {
+        val field = Application::class.java.getDeclaredField("mActivityLifecycleCallbacks").apply { isAccessible = true }
+        val callbacks = field.get(activity.application) as List<*>
+        val registered = callbacks.size
+        controller.recreate()
+        assertEquals(registered, callbacks.size)
     }
 }

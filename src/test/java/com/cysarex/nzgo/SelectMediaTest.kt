@@ -57,7 +57,18 @@ class SelectMediaTest {
     }
 
     @Test
-    fun aCancelledPickSendsNoReply() {
-        assertEquals(emptyList<Any?>(), select(emptyMap(), Activity.RESULT_CANCELED, null))
+    fun aCancelledPickRepliesNull() {
+        assertEquals(listOf(null), select(emptyMap(), Activity.RESULT_CANCELED, null))
+    }
+
+    @Test
+    fun thePickAnswersTheMediaCallEvenAfterAnotherCall() {
+        val replies = activity.send("select_media_method", mapOf("data" to emptyMap<String, String>()))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val md5 = activity.send("md5_method", mapOf("key" to "abc"))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+            Intent().putExtra(SelectMediaActivity.RESULT_CODE, "/sdcard/picked.jpg"))
+        assertEquals(listOf("/sdcard/picked.jpg"), replies)
+        assertEquals(1, md5.size)
     }
 }

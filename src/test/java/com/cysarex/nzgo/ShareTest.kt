@@ -15,20 +15,20 @@ class ShareTest {
 
     @Test
     fun wxAuthorizationRepliesEmptyWhenTheShareSdkFails() {
-        activity.send("um_init")
+        assertEquals(listOf(null), activity.send("um_init"))
         assertEquals(listOf(""), activity.send("wx_authorization"))
     }
 
     @Test
-    fun wxShareSkipsAShareInfoThatDoesNotParse() {
+    fun wxShareRepliesAlsoWhenTheShareInfoDoesNotParse() {
         val replies = activity.send("wx_share", mapOf("data" to mapOf("shareInfo" to "{shareType:", "platform" to 0)))
-        assertEquals(emptyList<Any?>(), replies)
+        assertEquals(listOf(null), replies)
         activity.send("wx_share", mapOf("data" to mapOf("shareInfo" to "{\"shareType\":3,\"url\":\"https://example.com\"}", "platform" to 1)))
     }
 
     @Test
     fun wxServiceChatWithoutWechatStartsNothing() {
-        activity.send("wx_service_chat", mapOf("corpId" to "ww1", "url" to "https://work.weixin.qq.com/kfid/x"))
+        assertEquals(listOf(null), activity.send("wx_service_chat", mapOf("corpId" to "ww1", "url" to "https://work.weixin.qq.com/kfid/x")))
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
