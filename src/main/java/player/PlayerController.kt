@@ -125,8 +125,7 @@ class PlayerController(map: Map<String, Any>?,ctx:Context?) {
     }
 
     fun isPlaying():Boolean{
-        // Only landPlayer is consulted.
-        var playStatus = landPlayer?.currentState
+        var playStatus = landPlayer?.currentState ?: singlePlayer?.currentState
         //播放中或缓冲中
         return playStatus == GSYVideoView.CURRENT_STATE_PLAYING ||
                 playStatus == 3
@@ -164,6 +163,7 @@ class PlayerController(map: Map<String, Any>?,ctx:Context?) {
 
     fun seekTo(position: Long){
         landPlayer?.seekTo(position)
+        singlePlayer?.seekTo(position)
     }
 
     fun onStop() {

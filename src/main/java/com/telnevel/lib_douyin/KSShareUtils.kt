@@ -23,6 +23,7 @@ class KSShareUtils {
 
                 override fun onCancel() {
                     Log.i("auth", "auth is cancel")
+                    callback.onError("auth is cancel")
                 }
 
                 override fun onFailed(state: String, errCode: Int, errMsg: String) {
