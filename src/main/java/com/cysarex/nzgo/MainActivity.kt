@@ -227,8 +227,8 @@ class MainActivity : h_2() {
 
 
     /**
-     * Registers plugins, then wires the package-named channel; a media selection call becomes the
-     * pending result before dispatch.
+     * Registers plugins, then wires the package-named channel; a media selection call's reply
+     * becomes the pending result.
      */
     override fun g(flutterEngine: a_2) {
         super.g(flutterEngine)
@@ -242,7 +242,6 @@ class MainActivity : h_2() {
         }
         l_2(flutterEngine.j(), appPackage).e { call, result ->
             val method = call.a
-            if (method == getSelectMediaMethod()) setPendingResult(result)
             if (method == getMd5Method()) {
                 replyKeyValue(call, result)
             }else if (method == getBackMethod()) {
@@ -251,6 +250,7 @@ class MainActivity : h_2() {
             } else if (method == getAliOssUploadMethod()) {
                 startDownload(call, result)
             } else if (method == getSelectMediaMethod()) {
+                setPendingResult(result)
                 selectMedia(call, result)
             } else if (method == getUmInitMethod()) {
                 ShareManager.init(this@MainActivity)
