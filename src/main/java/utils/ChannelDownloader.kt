@@ -5,8 +5,8 @@ import android.os.Looper
 
 import com.blankj.utilcode.util.Utils
 
-import ed.l_2
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
 
 import java.io.File
 import java.io.IOException
@@ -44,10 +44,10 @@ object ChannelDownloader {
      * Sends the progress (percent) to the Dart side on the channel named [method] and replies with the saved
      * file's path, or null when the download fails or is cancelled.
      */
-    fun startDownload(url: String, messenger: BinaryMessenger, result: l_2.d_2, method: String, tag: String) {
-        val channel = l_2(messenger, method)
+    fun startDownload(url: String, messenger: BinaryMessenger, result: MethodChannel.Result, method: String, tag: String) {
+        val channel = MethodChannel(messenger, method)
         download(url, tag, { percent ->
-            channel.c(PROGRESS_METHOD, mapOf("tag" to tag, "progress" to percent))
+            channel.invokeMethod(PROGRESS_METHOD, mapOf("tag" to tag, "progress" to percent))
         }) { path -> result.success(path) }
     }
 

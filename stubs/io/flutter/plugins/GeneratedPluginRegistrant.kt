@@ -1,9 +1,9 @@
 package io.flutter.plugins
 
-import io.flutter.embedding.engine.a_2
+import io.flutter.embedding.engine.FlutterEngine
 
 /** Stand-in for Flutter's generated registrant: this app has no generated plugins, so it registers nothing. */
 object GeneratedPluginRegistrant {
     @JvmStatic
-    fun registerWith(flutterEngine: a_2) {}
+    fun registerWith(flutterEngine: FlutterEngine) {}
 }

@@ -1,8 +1,5 @@
 package io.flutter.plugin.common
 
-import ed.k_2
-import ed.l_2
-
 /**
  * Stand-in for the Flutter engine's messenger (the engine is a host program that is not served here): it carries
  * method calls between the native channels and the Dart side in this process. No codec: values pass as they are
@@ -14,12 +11,12 @@ open class BinaryMessenger {
         val NOT_IMPLEMENTED = object { override fun toString() = "notImplemented" }
     }
 
-    private val handlers = HashMap<String, l_2.Handler>()
+    private val handlers = HashMap<String, MethodChannel.MethodCallHandler>()
 
     /** Hears each method that native code invokes on the Dart side: channel name, method, arguments. */
     var dartListener: ((String, String, Any?) -> Unit)? = null
 
-    fun setHandler(channel: String, handler: l_2.Handler?) {
+    fun setHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }
 
@@ -29,7 +26,7 @@ open class BinaryMessenger {
      */
     fun send(channel: String, method: String, arguments: Any?, reply: (Any?) -> Unit): Boolean {
         val handler = handlers[channel] ?: return false
-        handler.onMethodCall(k_2(method, arguments), object : l_2.d_2 {
+        handler.onMethodCall(MethodCall(method, arguments), object : MethodChannel.Result {
             override fun success(result: Any?) = reply(result)
             override fun notImplemented() = reply(NOT_IMPLEMENTED)
         })

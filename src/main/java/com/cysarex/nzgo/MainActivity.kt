@@ -14,7 +14,7 @@ import android.util.Log
 
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.LogUtils as i_2
+import com.blankj.utilcode.util.LogUtils
 import com.telnevel.lib_share.control.LoginCallback
 import com.telnevel.lib_share.control.ShareManager
 import com.telnevel.lib_share.control.WXServiceChatUtils
@@ -23,11 +23,10 @@ import com.telnevel.lib_share.data.JsDataInfo
 import com.google.gson.Gson
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-import ed.k_2
-import ed.l_2
-
-import io.flutter.embedding.android.h_2
-import io.flutter.embedding.engine.a_2
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
 
 import org.json.JSONObject
@@ -45,14 +44,14 @@ import utils.SignatureUtils
  * Flutter host activity that answers platform calls on a channel named after the app package and
  * forwards work to native helpers.
  */
-class MainActivity : h_2() {
+class MainActivity : FlutterActivity() {
     private var downloader: OssUploader? = null
     /**
      * Holds the reply of the most recent media selection call; onActivityResult completes it with
      * the picked media path, or null when the pick is cancelled.
      */
-    private var pendingResult: l_2.d_2? = null
-    private var channel: l_2? = null
+    private var pendingResult: MethodChannel.Result? = null
+    private var channel: MethodChannel? = null
     private val appPackage = "com.cysarex.nzgo"
     /**
      * Starts at 1 for this activity; the lifecycle callback raises it on every created activity
@@ -152,12 +151,12 @@ class MainActivity : h_2() {
     }
 
     /**
-     * Uploads the file at call.b; on failure the caller still gets a reply, but with null instead
+     * Uploads the file at call.arguments; on failure the caller still gets a reply, but with null instead
      * of a URL.
      */
-    private fun startDownload(call: k_2, result: l_2.d_2) {
+    private fun startDownload(call: MethodCall, result: MethodChannel.Result) {
         downloader = OssUploader()
-        val url = call.b.toString()
+        val url = call.arguments.toString()
         downloader!!.upload(applicationContext, url, object : OssUploader.UploadCallback {
             override fun onSuccess(url: String) {
                 result.success(url)
@@ -173,7 +172,7 @@ class MainActivity : h_2() {
      * Each map value goes through toString, so a missing key arrives as the text "null", not JSON
      * null. Errors and cancel both reply with an empty string.
      */
-    private fun loginWithWeixin(result: l_2.d_2) {
+    private fun loginWithWeixin(result: MethodChannel.Result) {
         ShareManager.build(this).setPlatform(SHARE_MEDIA.WEIXIN).setLoginEnable(true).setLoginCallback(object : LoginCallback {
             override fun onSucceed(share_media: SHARE_MEDIA?, i: Int, map: Map<String?, String?>?) {
                 val json: String = "{\"openId\":" + JSONObject.quote(map?.get("openid").toString()) + ",\"name\":" + JSONObject.quote(map?.get("name").toString()) + ",\"iconurl\":" + JSONObject.quote(map?.get("iconurl").toString()) + ",\"unionid\":" + JSONObject.quote(map?.get("unionid").toString()) + "}"
@@ -212,15 +211,15 @@ class MainActivity : h_2() {
      */
     fun checkInstallPermission() {
         //判断是否有安装位置的权限
-        i_2.i("申请安装权限")
+        LogUtils.i("申请安装权限")
         val canRequestPackageInstalls = InstallUtils.canInstall(this)
         if (canRequestPackageInstalls) {
-            i_2.i("安装应用,androidApkDir=" + InstallUtils.getApkDir())
+            LogUtils.i("安装应用,androidApkDir=" + InstallUtils.getApkDir())
             if(InstallUtils.getApkDir().length>0){
                 AppUtils.installApp(InstallUtils.getApkDir()) //安装应用
             }
         } else {
-            i_2.i("没有安装权限}")
+            LogUtils.i("没有安装权限}")
         }
     }
 
@@ -230,18 +229,18 @@ class MainActivity : h_2() {
      * Registers plugins, then wires the package-named channel; a media selection call's reply
      * becomes the pending result.
      */
-    override fun g(flutterEngine: a_2) {
-        super.g(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
         //注入平台插件
-        flutterEngine.q().f(AppPlugin(this))
+        flutterEngine.plugins.add(AppPlugin(this))
         GeneratedPluginRegistrant.registerWith(flutterEngine)
         // The stored channel is kept only so the lifecycle callback can send the move-to-back
         // event; the handler is attached to a second instance on the same messenger and name.
         if (channel == null) {
-            channel = l_2(flutterEngine.j(), appPackage)
+            channel = MethodChannel(flutterEngine.dartExecutor, appPackage)
         }
-        l_2(flutterEngine.j(), appPackage).e { call, result ->
-            val method = call.a
+        MethodChannel(flutterEngine.dartExecutor, appPackage).setMethodCallHandler { call, result ->
+            val method = call.method
             if (method == getMd5Method()) {
                 replyKeyValue(call, result)
             }else if (method == getBackMethod()) {
@@ -255,17 +254,17 @@ class MainActivity : h_2() {
             } else if (method == getUmInitMethod()) {
                 ShareManager.init(this@MainActivity)
                 result.success(null)
-            } else if (call.a == getWxAuthorizationMethod()) {
+            } else if (call.method == getWxAuthorizationMethod()) {
                 loginWithWeixin(result)
-            } else if (call.a == getWxServiceChatMethod()) {
-                val corpId = call.a<String>("corpId")
-                val url = call.a<String>("url")
+            } else if (call.method == getWxServiceChatMethod()) {
+                val corpId = call.argument<String>("corpId")
+                val url = call.argument<String>("url")
                 WXServiceChatUtils.openServiceChat(this@MainActivity, corpId, url)
                 result.success(null)
-            } else if (call.a == getWxShareMethod()) {
-                Log.e("arguments", "onMethodCall: " + call.b)
+            } else if (call.method == getWxShareMethod()) {
+                Log.e("arguments", "onMethodCall: " + call.arguments)
                 try {
-                    val data = call.a<Map<String, Any>>("data")
+                    val data = call.argument<Map<String, Any>>("data")
                     val json = Gson()
                     // A missing "data" or a non-Int "platform" throws here and is swallowed by the
                     // catch, so the share is silently skipped.
@@ -276,7 +275,7 @@ class MainActivity : h_2() {
                     e.printStackTrace()
                 }
                 result.success(null)
-            } else if (call.a == getOpenWechatMethod()) {
+            } else if (call.method == getOpenWechatMethod()) {
                 launchWechat()
                 result.success(null)
             }else if (method == getExitAppMethod()) {
@@ -284,20 +283,20 @@ class MainActivity : h_2() {
             }else if(method == ChannelDownloader.getDownloadMethod()){
                 // The URL is passed twice: once as the download source and once as the last
                 // argument to startDownload.
-                val info = call.a<String>("url") as String
-                val tag = call.a<String>("tag") as String
-                ChannelDownloader.startDownload(info,flutterEngine.j().k(),result,method,info)
+                val info = call.argument<String>("url") as String
+                val tag = call.argument<String>("tag") as String
+                ChannelDownloader.startDownload(info,flutterEngine.dartExecutor.binaryMessenger,result,method,info)
             }else if(method == ChannelDownloader.getApkDownloadMethod()){
-                val url = call.a<String>("url") as String
+                val url = call.argument<String>("url") as String
                 InstallUtils.downloadApk(url, this@MainActivity)
                 result.success(null)
             }else if(method == ChannelDownloader.getCancelMethod()){
-                val tag = call.a<String>("tag") as String
+                val tag = call.argument<String>("tag") as String
                 ChannelDownloader.cancel(tag)
                 result.success(null)
             }else if(method == getVideoDownloadMethod()){
-                val info = call.a<String>("url") as String
-                ChannelDownloader.startDownload(info,flutterEngine.j().k(),result,method,info)
+                val info = call.argument<String>("url") as String
+                ChannelDownloader.startDownload(info,flutterEngine.dartExecutor.binaryMessenger,result,method,info)
             }else if(method == getCheckProxyMethod()){
                 // Replies 1 or 0 rather than a boolean, matching the VPN check below.
                 result.success(if (NetworkUtils.isBehindProxy()) 1 else 0);
@@ -306,7 +305,7 @@ class MainActivity : h_2() {
             } else if ( method== getCheckVpnMethod()) {
                 result.success(if (NetworkUtils.isUsingVPN()) 1 else 0);
             }else if (method == getChangeThemeMethod()) {
-                val logoName = call.a<String>("logoName") as String
+                val logoName = call.argument<String>("logoName") as String
                 toggleFestivalIcon(logoName)
                 result.success(null)
             } else {
@@ -348,7 +347,7 @@ class MainActivity : h_2() {
         if (requestCode != 210) {
             super.onActivityResult(requestCode, resultCode, data)
         }
-        i_2.i("requestCode="+requestCode+",resultCode="+resultCode)
+        LogUtils.i("requestCode="+requestCode+",resultCode="+resultCode)
         if (resultCode == RESULT_OK) {
             if (requestCode == SelectMediaActivity.REQUEST_CODE) {
                 data
@@ -395,8 +394,8 @@ class MainActivity : h_2() {
 
     }
 
-    fun replyKeyValue(call: k_2, result: l_2.d_2) {
-        val key = call.a<String>("key");
+    fun replyKeyValue(call: MethodCall, result: MethodChannel.Result) {
+        val key = call.argument<String>("key");
         result.success(Md5Utils.md5(key));
     }
 
@@ -416,17 +415,17 @@ class MainActivity : h_2() {
             mainCmp = ComponentName(this, packageName+iconName)
             iconCmp = ComponentName(this, packageName+mainIcon)
         }
-        i_2.i("iconName=$iconName,mainIcon=$mainIcon")
+        LogUtils.i("iconName=$iconName,mainIcon=$mainIcon")
 
         // Enables the target alias only if it is in manifest-default or disabled state; an already
         // enabled alias is left alone.
         val open = packageManager.getComponentEnabledSetting(mainCmp) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT // 检查是否是默认状态，即清单文件中声明的状态
                 || packageManager.getComponentEnabledSetting(mainCmp) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
-        i_2.i("openFestivalIcon="+packageManager.getComponentEnabledSetting(mainCmp))
+        LogUtils.i("openFestivalIcon="+packageManager.getComponentEnabledSetting(mainCmp))
 
 
         if(open) {
-            i_2.i("openFestivalIcon: 开启入口")
+            LogUtils.i("openFestivalIcon: 开启入口")
             packageManager.setComponentEnabledSetting(
                 mainCmp,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -435,7 +434,7 @@ class MainActivity : h_2() {
 
         }
 
-        i_2.i("openFestivalIcon: 关闭入口="+packageManager.getComponentEnabledSetting(iconCmp))
+        LogUtils.i("openFestivalIcon: 关闭入口="+packageManager.getComponentEnabledSetting(iconCmp))
         // Disables the other alias only if it is default or enabled, so repeated calls do no extra
         // writes. DONT_KILL_APP keeps the process alive during the swap.
         val close = packageManager.getComponentEnabledSetting(iconCmp) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT // 检查是否是默认状态，即清单文件中声明的状态
@@ -447,7 +446,7 @@ class MainActivity : h_2() {
         )
     }
 
-    fun setPendingResult(result: l_2.d_2?) {
+    fun setPendingResult(result: MethodChannel.Result?) {
         this.pendingResult = result
     }
 
@@ -456,8 +455,8 @@ class MainActivity : h_2() {
      * a non-numeric string throws; a missing key defaults to 0, except MAX_SIZE, which defaults to
      * 1.
      */
-    fun selectMedia(call: k_2, result: l_2.d_2) {
-        val map: Map<String, String>? = call.a<Map<String, String>>("data");
+    fun selectMedia(call: MethodCall, result: MethodChannel.Result) {
+        val map: Map<String, String>? = call.argument<Map<String, String>>("data");
         if (map != null) {
             Log.d("selectMedia", "selectMedia: $map")
             val intent = Intent(this, SelectMediaActivity::class.java)
@@ -482,7 +481,7 @@ class MainActivity : h_2() {
         }
     }
 
-    fun getChannelOrNull(): l_2? {
+    fun getChannelOrNull(): MethodChannel? {
         return channel
     }
     /**
@@ -508,7 +507,7 @@ class MainActivity : h_2() {
                 // of 1 means no other activity took over: the app went to the background.
                 if (activityCount == 1) {
                     //软件最小化-后台
-                    getChannelOrNull()?.c(getMoveToBackMethod(), null)
+                    getChannelOrNull()?.invokeMethod(getMoveToBackMethod(), null)
                 }
             }
 

@@ -6,7 +6,7 @@ import org.robolectric.Shadows.shadowOf
 /** Sends [method] with [arguments] to MainActivity's channel as the Dart side does; the list collects its replies. */
 fun MainActivity.send(method: String, arguments: Any? = null): MutableList<Any?> {
     val replies = ArrayList<Any?>()
-    check(flutterEngine!!.j().send(packageName, method, arguments) { replies.add(it) })
+    check(flutterEngine!!.dartExecutor.send(packageName, method, arguments) { replies.add(it) })
     return replies
 }
 

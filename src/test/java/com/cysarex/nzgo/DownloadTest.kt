@@ -75,7 +75,7 @@ class DownloadTest {
     fun downloadAndVideoDownloadReplyTheSavedPathAndSendProgress() {
         for (method in listOf(ChannelDownloader.getDownloadMethod(), "video_download")) {
             val progress = ArrayList<Any?>()
-            activity.flutterEngine!!.j().dartListener = { channel, _, arguments ->
+            activity.flutterEngine!!.dartExecutor.dartListener = { channel, _, arguments ->
                 if (channel == method) progress.add((arguments as Map<*, *>)["progress"])
             }
             val replies = activity.send(method, mapOf("url" to "$base/$method.mp4", "tag" to "t"))
@@ -97,7 +97,7 @@ class DownloadTest {
     @Test
     fun cancelStopsTheRunningDownloadOfThatUrl() {
         var progressed = false
-        activity.flutterEngine!!.j().dartListener = { _, _, _ -> progressed = true }
+        activity.flutterEngine!!.dartExecutor.dartListener = { _, _, _ -> progressed = true }
         val url = "$base/slow.bin"
         val replies = activity.send(ChannelDownloader.getDownloadMethod(), mapOf("url" to url, "tag" to "t"))
         idleUntil { progressed }

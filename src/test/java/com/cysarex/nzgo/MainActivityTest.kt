@@ -92,7 +92,7 @@ class MainActivityTest {
     @Test
     fun stoppingTheOnlyActivityTellsDartItWentToTheBackground() {
         val invoked = ArrayList<String>()
-        activity.flutterEngine!!.j().dartListener = { channel, method, _ -> invoked.add("$channel/$method") }
+        activity.flutterEngine!!.dartExecutor.dartListener = { channel, method, _ -> invoked.add("$channel/$method") }
         controller.pause().stop()
         assertEquals(listOf("com.cysarex.nzgo/move_to_back_callback"), invoked)
     }
@@ -100,7 +100,7 @@ class MainActivityTest {
     @Test
     fun openingTheMediaSelectorIsNoMoveToTheBackground() {
         val invoked = ArrayList<String>()
-        activity.flutterEngine!!.j().dartListener = { _, method, _ -> invoked.add(method) }
+        activity.flutterEngine!!.dartExecutor.dartListener = { _, method, _ -> invoked.add(method) }
         activity.send("select_media_method", mapOf("data" to emptyMap<String, String>()))
         controller.pause()
         Robolectric.buildActivity(SelectMediaActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup()

@@ -35,7 +35,7 @@ class Start {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activityClass = Class.forName(launch.component!!.className).asSubclass(MainActivity::class.java)
         val activity = Robolectric.buildActivity(activityClass, Intent(launch)).setup().get()
-        activity.flutterEngine!!.j().dartListener = { channel, method, arguments ->
+        activity.flutterEngine!!.dartExecutor.dartListener = { channel, method, arguments ->
             println("native -> dart: $channel $method $arguments")
         }
         val wait = System.getProperty("wait", "5").toInt()
