@@ -21,8 +21,9 @@ import com.bytedance.sdk.open.aweme.share.Share
 
 import java.io.File
 
-import w0.a_2
-import w0.d_2
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
+import com.bytedance.sdk.open.douyin.DouYinOpenConfig
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi
 
 class DyShareUtils {
 
@@ -38,8 +39,8 @@ class DyShareUtils {
         private const val SHARE_TYPE_VIDEO_AND_IMAGE: Int = 3
         private val CLIENT_KEY = "YOUR_DOUYIN_CLIENT_KEY"
         fun init() {
-            d_2.b(
-                a_2(
+            DouYinOpenApiFactory.init(
+                DouYinOpenConfig(
                     CLIENT_KEY
                 )
             )
@@ -135,7 +136,7 @@ class DyShareUtils {
         }
 
         private fun setShareVideoAndImageRequest(request: Share.Request, uriList: ArrayList<String>, activity: Activity): Boolean {
-            val douYinOpenApi: x0.a_2 = d_2.a(activity)
+            val douYinOpenApi: DouYinOpenApi = DouYinOpenApiFactory.create(activity)
             val isSupport = douYinOpenApi.e()
             if (isSupport) {
                 val mixObject = MixObject()
@@ -191,7 +192,7 @@ class DyShareUtils {
 
             val api = getShareRequest(activity, dyShareInfo)
             api?.let {
-                val douYinOpenApi = d_2.a(activity)
+                val douYinOpenApi = DouYinOpenApiFactory.create(activity)
                 if (douYinOpenApi.d()) {
                     api.b = true
                 }

@@ -14,16 +14,16 @@ import com.bytedance.sdk.open.aweme.share.Share
 import org.greenrobot.eventbus.EventBus
 import event.MessageEvent
 
-import w0.d_2
-import x0.a_2
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi
 
 class DouYinEntryActivity : Activity(), IApiEventHandler {
 
-    var douYinOpenApi: a_2? = null
+    var douYinOpenApi: DouYinOpenApi? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        douYinOpenApi = d_2.a(this)
-        douYinOpenApi?.c(intent, this)
+        douYinOpenApi = DouYinOpenApiFactory.create(this)
+        douYinOpenApi?.handleIntent(intent, this)
     }
 
     override fun onErrorIntent(intent: Intent?) {
@@ -39,7 +39,7 @@ class DouYinEntryActivity : Activity(), IApiEventHandler {
         if (resp.type == 4) {
             val shareResp: Share.Response = resp as Share.Response    //resp 内包含返回的信息内容（resp.errorCode 等）
             val code = shareResp.errorCode
-            val message = shareResp.b
+            val message = shareResp.errorMsg
             if (code == 0) {
                 println("发送成功")
                 EventBus.getDefault().post(MessageEvent(1).apply {

@@ -9,7 +9,7 @@ class Share {
     class Response : BaseResp() {
         /** The error message. */
         @JvmField
-        var b: String? = null
+        var errorMsg: String? = null
 
         override val type: Int
             get() = TYPE
@@ -24,7 +24,7 @@ class Share {
                 if (extras == null || !extras.containsKey(EXTRA_ERROR_CODE)) return null
                 return Response().apply {
                     errorCode = extras.getInt(EXTRA_ERROR_CODE)
-                    b = extras.getString(EXTRA_MESSAGE)
+                    errorMsg = extras.getString(EXTRA_MESSAGE)
                 }
             }
         }
