@@ -11,8 +11,8 @@ import android.view.MenuItem;
 import com.cysarex.common.R;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import ih.c_2;
-import ih.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.jessyan.autosize.internal.CancelAdapt;
 
@@ -65,10 +65,10 @@ public abstract class SisoActivity extends RxAppCompatActivity implements BaseVi
      * Register with the event bus for receiving app-level events.
      */
     private void registerEventBus() {
-        // p is called only when j returns false for this instance. onDestroy calls r without that
-        // check.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        // register is called only when isRegistered returns false for this instance. onDestroy calls
+        // unregister without that check.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -203,7 +203,7 @@ public abstract class SisoActivity extends RxAppCompatActivity implements BaseVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         
         releaseResources();
         
@@ -211,7 +211,7 @@ public abstract class SisoActivity extends RxAppCompatActivity implements BaseVi
         context = null;
     }
 
-    @m_2
+    @Subscribe
     public void onEventMainThread(MessageEvent messageEvent) {
         // Override in subclasses to handle events
     }
