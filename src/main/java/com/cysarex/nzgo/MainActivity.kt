@@ -45,7 +45,7 @@ import utils.SignatureUtils
  * forwards work to native helpers.
  */
 class MainActivity : FlutterActivity() {
-    private var downloader: OssUploader? = null
+    private var uploader: OssUploader? = null
     /**
      * Holds the reply of the most recent media selection call; onActivityResult completes it with
      * the picked media path, or null when the pick is cancelled.
@@ -154,10 +154,10 @@ class MainActivity : FlutterActivity() {
      * Uploads the file at call.arguments; on failure the caller still gets a reply, but with null instead
      * of a URL.
      */
-    private fun startDownload(call: MethodCall, result: MethodChannel.Result) {
-        downloader = OssUploader()
-        val url = call.arguments.toString()
-        downloader!!.upload(applicationContext, url, object : OssUploader.UploadCallback {
+    private fun startUpload(call: MethodCall, result: MethodChannel.Result) {
+        uploader = OssUploader()
+        val path = call.arguments.toString()
+        uploader!!.upload(applicationContext, path, object : OssUploader.UploadCallback {
             override fun onSuccess(url: String) {
                 result.success(url)
             }
@@ -242,12 +242,12 @@ class MainActivity : FlutterActivity() {
         MethodChannel(flutterEngine.dartExecutor, appPackage).setMethodCallHandler { call, result ->
             val method = call.method
             if (method == getMd5Method()) {
-                replyKeyValue(call, result)
+                replyMd5(call, result)
             }else if (method == getBackMethod()) {
                 moveTaskToBack(false)
                 result.success(null)
             } else if (method == getAliOssUploadMethod()) {
-                startDownload(call, result)
+                startUpload(call, result)
             } else if (method == getSelectMediaMethod()) {
                 setPendingResult(result)
                 selectMedia(call, result)
@@ -269,7 +269,7 @@ class MainActivity : FlutterActivity() {
                     // A missing "data" or a non-Int "platform" throws here and is swallowed by the
                     // catch, so the share is silently skipped.
                     val dataInfo = json.fromJson(data!!["shareInfo"].toString(), JsDataInfo::class.java)
-                    dataInfo.platform = data!!["platform"] as Int
+                    dataInfo.platform = data["platform"] as Int
                     shareWeb(dataInfo)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -283,9 +283,9 @@ class MainActivity : FlutterActivity() {
             }else if(method == ChannelDownloader.getDownloadMethod()){
                 // The URL is passed twice: once as the download source and once as the last
                 // argument to startDownload.
-                val info = call.argument<String>("url") as String
+                val url = call.argument<String>("url") as String
                 val tag = call.argument<String>("tag") as String
-                ChannelDownloader.startDownload(info,flutterEngine.dartExecutor.binaryMessenger,result,method,info)
+                ChannelDownloader.startDownload(url,flutterEngine.dartExecutor.binaryMessenger,result,method,url)
             }else if(method == ChannelDownloader.getApkDownloadMethod()){
                 val url = call.argument<String>("url") as String
                 InstallUtils.downloadApk(url, this@MainActivity)
@@ -295,13 +295,13 @@ class MainActivity : FlutterActivity() {
                 ChannelDownloader.cancel(tag)
                 result.success(null)
             }else if(method == getVideoDownloadMethod()){
-                val info = call.argument<String>("url") as String
-                ChannelDownloader.startDownload(info,flutterEngine.dartExecutor.binaryMessenger,result,method,info)
+                val url = call.argument<String>("url") as String
+                ChannelDownloader.startDownload(url,flutterEngine.dartExecutor.binaryMessenger,result,method,url)
             }else if(method == getCheckProxyMethod()){
                 // Replies 1 or 0 rather than a boolean, matching the VPN check below.
                 result.success(if (NetworkUtils.isBehindProxy()) 1 else 0);
             }else if (method == getSignMethod()){
-                result.success(rawSignatureStr2);
+                result.success(rawSignatureStr);
             } else if ( method== getCheckVpnMethod()) {
                 result.success(if (NetworkUtils.isUsingVPN()) 1 else 0);
             }else if (method == getChangeThemeMethod()) {
@@ -394,7 +394,7 @@ class MainActivity : FlutterActivity() {
 
     }
 
-    fun replyKeyValue(call: MethodCall, result: MethodChannel.Result) {
+    fun replyMd5(call: MethodCall, result: MethodChannel.Result) {
         val key = call.argument<String>("key");
         result.success(Md5Utils.md5(key));
     }
@@ -487,7 +487,7 @@ class MainActivity : FlutterActivity() {
     /**
      * Read fresh on every access instead of cached.
      */
-    private val rawSignatureStr2: String
+    private val rawSignatureStr: String
         get() {
             return SignatureUtils.getRawSignatureStr(this, packageName);
         }
