@@ -128,7 +128,7 @@ class PlayerController(map: Map<String, Any>?,ctx:Context?) {
         var playStatus = landPlayer?.currentState ?: singlePlayer?.currentState
         //播放中或缓冲中
         return playStatus == GSYVideoView.CURRENT_STATE_PLAYING ||
-                playStatus == 3
+                playStatus == GSYVideoView.CURRENT_STATE_PLAYING_BUFFERING_START
     }
 
     /**
