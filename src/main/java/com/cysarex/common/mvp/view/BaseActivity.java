@@ -63,10 +63,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends SisoActivity
     @Override
     protected void attachPresenter() {
         presenter = createPresenter();
-        // createPresenter may return null. In that case the field stays null and getLifecycle().a
+        // createPresenter may return null. In that case the field stays null and getLifecycle().addObserver
         // is not called.
         if (presenter != null) {
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
     }
 

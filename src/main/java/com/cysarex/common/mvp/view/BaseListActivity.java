@@ -191,9 +191,9 @@ public abstract class BaseListActivity<K extends BasePresenter, V extends BaseQu
     protected void attachPresenter() {
         presenter = createPresenter();
         // createPresenter may return null. In that case the presenter stays null and
-        // getLifecycle().a is not called.
+        // getLifecycle().addObserver is not called.
         if (presenter != null) {
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
     }
 
