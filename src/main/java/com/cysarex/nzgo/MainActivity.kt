@@ -265,10 +265,10 @@ class MainActivity : FlutterActivity() {
                 Log.e("arguments", "onMethodCall: " + call.arguments)
                 try {
                     val data = call.argument<Map<String, Any>>("data")
-                    val json = Gson()
+                    val gson = Gson()
                     // A missing "data" or a non-Int "platform" throws here and is swallowed by the
                     // catch, so the share is silently skipped.
-                    val dataInfo = json.fromJson(data!!["shareInfo"].toString(), JsDataInfo::class.java)
+                    val dataInfo = gson.fromJson(data!!["shareInfo"].toString(), JsDataInfo::class.java)
                     dataInfo.platform = data["platform"] as Int
                     shareWeb(dataInfo)
                 } catch (e: Exception) {

@@ -182,21 +182,20 @@ class DyShareUtils {
             dyShareInfo: DyShareInfo,
         ) {
 
-            val s = "dyShareInfo=${dyShareInfo.poi},title=${dyShareInfo.data}"
-            println(s)
+            println("dyShareInfo=${dyShareInfo.poi},title=${dyShareInfo.data}")
 
             if (activity == null || activity.isFinishing) {
                 println("context is null")
                 return
             }
 
-            val api = getShareRequest(activity, dyShareInfo)
-            api?.let {
+            val request = getShareRequest(activity, dyShareInfo)
+            request?.let {
                 val douYinOpenApi = DouYinOpenApiFactory.create(activity)
                 if (douYinOpenApi.d()) {
-                    api.b = true
+                    request.b = true
                 }
-                douYinOpenApi.f(api)
+                douYinOpenApi.f(request)
             }
         }
 
